@@ -111,13 +111,13 @@ public class BaseAPI {
             }
 
         } catch (Exception e) {
-            // e.getMessage() is inserted without escaping, so a message holding a quote or
-            // backslash gives invalid JSON, and a null message shows up as null inside the quotes.
-            StringBuffer message = new StringBuffer();
-            message.append("{\"statuscode\": 500, \"data\": \"")
-                    .append(e.getMessage())
-                    .append("\", \"total\": -1}");
-            return message.toString();
+            // fastjson escapes the message, so the reply is valid JSON for any message; a null
+            // message shows up as the text null.
+            JSONObject message = new JSONObject(true);
+            message.put("statuscode", 500);
+            message.put("data", String.valueOf(e.getMessage()));
+            message.put("total", -1);
+            return message.toJSONString();
         }
         return result;
     }
