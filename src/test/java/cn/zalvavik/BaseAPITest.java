@@ -1,6 +1,7 @@
 package cn.zalvavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.zalvavik.resource.ResourceServiceClient;
 
@@ -65,5 +66,7 @@ public class BaseAPITest {
         JSONObject json = JSON.parseObject(reply);
         assertEquals(reply, 500, json.getIntValue("statuscode"));
         assertEquals(reply, -1, json.getIntValue("total"));
+        // The cause of the failure reaches the reply.
+        assertTrue(reply, json.getString("data").contains("127.0.0.1:" + port));
     }
 }

@@ -1,6 +1,7 @@
 package cn.zalvavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.zalvavik.apis.Category;
 import cn.zalvavik.apis.Comment;
@@ -187,6 +188,10 @@ public class ResourceServiceClientTest {
         for (JSONObject upload : uploads) {
             assertEquals(JSON.parse("{'file':{'filename':'lesson.txt','size':5}}"), upload.getJSONObject("files"));
         }
+        // A file that is not there fails the upload, and the reply names it.
+        JSONObject failed = JSON.parseObject(resource.updateResourceFile("r1", path + ".missing"));
+        assertEquals(failed.toJSONString(), 500, failed.getIntValue("statuscode"));
+        assertTrue(failed.toJSONString(), failed.getString("data").contains("lesson.txt.missing"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package cn.zalvavik.resource;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -33,7 +35,7 @@ public final class Network {
 	 * @param headers 头信息
 	 * @param cookies cookie信息
 	 */
-	public static String get(String uri, HashMap<String,String> params, HashMap<String,String> headers, HashMap<String,String> cookies) {
+	public static String get(String uri, HashMap<String,String> params, HashMap<String,String> headers, HashMap<String,String> cookies) throws IOException, URISyntaxException {
 		String result = "";
 		try {
 			//设置URL
@@ -82,7 +84,7 @@ public final class Network {
 			    client.close();
 			}
 		} catch(Exception e) {	
-			return "";
+			throw e;
 		}
 		
 		return result; 
@@ -96,7 +98,7 @@ public final class Network {
 	 * @param headers 头信息
 	 * @param cookies cookie信息
 	 */
-	public static String post(String uri, HashMap<String,String> params, HashMap<String,String> files, HashMap<String,String> headers, HashMap<String,String> cookies) {
+	public static String post(String uri, HashMap<String,String> params, HashMap<String,String> files, HashMap<String,String> headers, HashMap<String,String> cookies) throws IOException, URISyntaxException {
 		String result = "";
 		try {	
 			//设置URL
@@ -123,7 +125,7 @@ public final class Network {
 			//设置参数列表
 			MultipartEntityBuilder multipartEntity = MultipartEntityBuilder.create();
 			for(String key: params.keySet()){
-				multipartEntity.addPart(key, new StringBody(params.get(key), ContentType.create("TEXT_PLAIN", "utf8")));
+				multipartEntity.addPart(key, new StringBody(params.get(key), ContentType.create("text/plain", "utf8")));
 			}
 			//设置文件列表
 			for(String key: files.keySet()) {
@@ -151,7 +153,7 @@ public final class Network {
 			}
 			
 		} catch(Exception e) {		
-			return "";
+			throw e;
 		}
 		
 		return result;
@@ -165,7 +167,7 @@ public final class Network {
 	 * @param headers 头信息
 	 * @param cookies cookie信息
 	 */
-	public static String put(String uri, HashMap<String,String> params, HashMap<String,String> files, HashMap<String,String> headers, HashMap<String,String> cookies) {
+	public static String put(String uri, HashMap<String,String> params, HashMap<String,String> files, HashMap<String,String> headers, HashMap<String,String> cookies) throws IOException, URISyntaxException {
 		String result = "";
 		try {
 			//设置URL
@@ -192,7 +194,7 @@ public final class Network {
 			//设置参数列表
 			MultipartEntityBuilder multipartEntity = MultipartEntityBuilder.create();
 			for(String key: params.keySet()){
-				multipartEntity.addPart(key, new StringBody(params.get(key), ContentType.create("TEXT_PLAIN", "utf8")));
+				multipartEntity.addPart(key, new StringBody(params.get(key), ContentType.create("text/plain", "utf8")));
 			}
 			//设置文件列表
 			for(String key: files.keySet()) {
@@ -219,7 +221,7 @@ public final class Network {
 			    client.close();
 			}
 		} catch(Exception e) {	
-			return "";
+			throw e;
 		}
 		
 		return result;
@@ -232,7 +234,7 @@ public final class Network {
 	 * @param headers 头信息
 	 * @param cookies cookie信息
 	 */
-	public static String delete(String uri, HashMap<String,String> params, HashMap<String,String> headers, HashMap<String,String> cookies) {
+	public static String delete(String uri, HashMap<String,String> params, HashMap<String,String> headers, HashMap<String,String> cookies) throws IOException, URISyntaxException {
 		String result = "";
 		try {
 			//设置URL
@@ -276,7 +278,7 @@ public final class Network {
 			    client.close();
 			}
 		} catch(Exception e) {	
-			return "";
+			throw e;
 		}
 		
 		return result; 

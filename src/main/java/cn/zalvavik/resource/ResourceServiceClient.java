@@ -58,8 +58,8 @@ public final class ResourceServiceClient {
 	}
 	
 	public void setHost(String host) {
-		host = host.toLowerCase();
-		if (!host.startsWith("http://") && !host.startsWith("https://")) {
+		String scheme = host.toLowerCase();
+		if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) {
 			host = "http://" + host;
 		}
 		this.host = host;
