@@ -21,24 +21,24 @@ public class Share extends BaseAPI {
 
     /**
      * Share this product to given product.
-     * @param poductids
+     * @param productids
      * @return
      */
-    public String share(String[] poductids){
+    public String share(String[] productids){
         // Several product ids are comma-joined into one parameter; an empty array throws in join.
         HashMap<String,String> params=new HashMap<String, String>();
-        params.put("productid",this.join(poductids,","));
+        params.put("productid",this.join(productids,","));
         return this.send("POST","share/",params);
     }
 
     /**
      * Forbid given product to access this product.
-     * @param poductids
+     * @param productids
      * @return
      */
-    public String forbid(String[] poductids){
+    public String forbid(String[] productids){
         HashMap<String,String> params=new HashMap<String, String>();
-        params.put("productid",this.join(poductids,","));
+        params.put("productid",this.join(productids,","));
         return this.send("DELETE","share/",params);
     }
 }
