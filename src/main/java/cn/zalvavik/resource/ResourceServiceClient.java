@@ -58,8 +58,8 @@ public final class ResourceServiceClient {
 	}
 	
 	public void setHost(String host) {
-		String scheme = host.toLowerCase();
-		if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) {
+		String lowercaseHost = host.toLowerCase();
+		if (!lowercaseHost.startsWith("http://") && !lowercaseHost.startsWith("https://")) {
 			host = "http://" + host;
 		}
 		this.host = host;
