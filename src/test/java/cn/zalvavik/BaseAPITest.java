@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * The rules every job rests on: the token handshake, the shared token's replacement, the one
+ * The rules every call rests on: the token handshake, the shared token's replacement, the one
  * retry, and the status-500 reply.
  */
 public class BaseAPITest {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * One test a job: each method of the job is called once through ResourceServiceClient, and the
+ * Each test calls a group of related methods once through ResourceServiceClient, and the
  * stand-in's echo shows the method, path and parameters that reached it.
  */
 public class ResourceServiceClientTest {
